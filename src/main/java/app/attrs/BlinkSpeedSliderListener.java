@@ -1,0 +1,21 @@
+package app.attrs;
+
+import com.google.android.material.slider.Slider;
+import com.bralaria.painelled.MainActivity;
+
+/**
+ * Forwards every blink speed slider change, with its from-user flag, to MainActivity's static
+ * handler.
+ */
+public final class BlinkSpeedSliderListener implements Slider.OnChangeListener {
+    public final MainActivity activity;
+
+    public BlinkSpeedSliderListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onValueChange(Slider slider, float f, boolean z) {
+        MainActivity.onBlinkSpeedSliderChanged(this.activity, slider, f, z);
+    }
+}
