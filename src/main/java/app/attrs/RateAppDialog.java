@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import databinding.DislikeDialogBinding;
 import databinding.LikeDialogBinding;
 import databinding.RatePromptBinding;
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * All three dialogs are built once in the constructor. The prompt leads to either the like or the
@@ -60,7 +60,7 @@ public class RateAppDialog {
     }
 
     private AlertDialog buildDialog(View root, boolean cancelable) {
-        return new DialogBuilder(context)
+        return new MaterialAlertDialogBuilder(context)
                 .setView(root)
                 .setCancelable(cancelable)
                 .create();

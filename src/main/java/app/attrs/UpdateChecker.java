@@ -3,8 +3,8 @@ package app.attrs;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,12 +29,12 @@ public class UpdateChecker {
 
         protected String fetchPage(Void... voids) {
             try {
-                HttpClient client = new HttpClient.Builder()
+                OkHttpClient client = new OkHttpClient.Builder()
                         .connectTimeout(5, TimeUnit.SECONDS)
                         .writeTimeout(5, TimeUnit.SECONDS)
                         .readTimeout(5, TimeUnit.SECONDS)
                         .build();
-                HttpRequest request = new HttpRequest.Builder()
+                Request request = new Request.Builder()
                         .url("https://update-check.example/check.html")
                         .build();
                 // A timeout (5 s per phase), a network error or a missing body all end in null.

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import databinding.FavoritesDialogBinding;
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lists stored favorites, saves the "tmpFavorite" intent extra on request, deletes a favorite
@@ -53,8 +53,8 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
             Collections.reverse(f);
             favorites.clear();
             favorites.addAll(f);
-            adapter.h();
-            binding.favoritesList.o1(0);
+            adapter.notifyDataSetChanged();
+            binding.favoritesList.scrollToPosition(0);
         }
 
         // The empty view follows the list after every reload, including right after the last
@@ -72,7 +72,7 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
      */
     @Override
     public void onPrimaryAction(Favorite favorite) {
-        Dialog dialog = new DialogBuilder(this).setTitle(2131886167)
+        Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(2131886167)
                 .setMessage(getString(2131886169)+" \""+favorite.getText()+"\"?")
                 .setPositiveButton(getString(2131886348), (dialog1, which) -> {
                     com.orm.SugarRecord.delete(favorite);
@@ -116,7 +116,7 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
 
         binding.btnSave.setOnClickListener(v -> {
             if(!saved) {
-                Dialog dialog = new DialogBuilder(this).setTitle(2131886309)
+                Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(2131886309)
                         .setMessage(2131886170)
                         .setPositiveButton(2131886348, (dialog1, which) -> {
                             // Without a tmpFavorite extra nothing is saved and saved stays false.
@@ -124,7 +124,7 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
                             if(f != null) {
                                 f.save();
                                 dialog1.dismiss();
-                                Dialog d = new DialogBuilder(this).setTitle(2131886355)
+                                Dialog d = new MaterialAlertDialogBuilder(this).setTitle(2131886355)
                                         .setMessage(2131886196)
                                         .setPositiveButton("OK", (dialog2, which2) -> {
                                             // Set only when the user taps OK on the success
@@ -145,7 +145,7 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
                 dialog.show();
             } else {
                 // Already saved: only shows a notice and refreshes the list.
-                Dialog d = new DialogBuilder(this).setMessage(2131886310)
+                Dialog d = new MaterialAlertDialogBuilder(this).setMessage(2131886310)
                         .setPositiveButton("OK", (dialog2, which2) -> {
                             dialog2.dismiss();
                             reloadFavorites();

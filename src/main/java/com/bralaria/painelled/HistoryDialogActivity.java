@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import databinding.HistoryDialogBinding;
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lists stored History entries in the reverse of listAll order. It can clear all of them, and a
@@ -79,7 +79,7 @@ public class HistoryDialogActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         binding.btnClear.setOnClickListener(v -> {
-            Dialog dialog = new DialogBuilder(this).setTitle(2131886109)
+            Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(2131886109)
                     .setMessage(2131886168)
                     .setPositiveButton(2131886348, (dialog1, which) -> {
                         // Deletes every stored entry, then reloads so the empty view shows.

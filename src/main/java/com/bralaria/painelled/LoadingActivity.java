@@ -77,7 +77,7 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
             // The argument is the three-letter country code plus "-led", for example "BRA-led".
             // getISO3Country throws MissingResourceException when no such code exists, and the
             // call is then skipped.
-            FirebaseMessaging.getInstance().B(Locale.getDefault().getISO3Country()+"-led");
+            FirebaseMessaging.getInstance().subscribeToTopic(Locale.getDefault().getISO3Country()+"-led");
         } catch (MissingResourceException e){
             System.out.println("missing resource");
         }

@@ -30,6 +30,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.emoji2.bundled.BundledEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -40,6 +42,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.slider.Slider;
 import com.bralaria.painelled.Entities.Favorite;
 import com.bralaria.painelled.Entities.History;
 import com.bralaria.painelled.colorpicker.ColorPickerDialog;
@@ -54,7 +57,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.attrs.AppPreferences;
+import app.attrs.BlinkSpeedSliderListener;
 import app.attrs.RateAppDialog;
+import app.attrs.SizeSliderListener;
+import app.attrs.SpeedSliderListener;
 import databinding.ActivityMainBinding;
 import listeners.ColorPickerListener;
 
@@ -135,7 +141,11 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
     }
 
     void setupSizeSlider() {
-        binding.sizeSlider.addOnChangeListener((slider, value, fromUser) -> applySize((int) value));
+        binding.sizeSlider.addOnChangeListener(new SizeSliderListener(this));
+    }
+
+    public static void onSizeSliderChanged(MainActivity activity, Slider slider, float value, boolean fromUser) {
+        activity.applySize((int) value);
     }
     /**
      * size is a percentage of the height-fitted text size. The full preview is refreshed only
@@ -450,23 +460,23 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
                 binding.ledText.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
 
                 // Configura a velocidade
-                binding.ledText.b(speed);
+                binding.ledText.setSpeedPercent(speed);
 
                 // Inicia a animação
-                binding.ledText.h();
+                binding.ledText.restartScroll();
                 binding.directionLeftButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.menu)));
             } else if(direction==1){
                 binding.ledText.setInvert(true);
                 binding.ledText.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
 
-                binding.ledText.b(speed);
+                binding.ledText.setSpeedPercent(speed);
 
-                binding.ledText.h();
+                binding.ledText.restartScroll();
                 binding.directionRightButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.menu)));
             } else {
-                binding.ledText.h();
+                binding.ledText.restartScroll();
 
-                binding.ledText.c();
+                binding.ledText.updateAlignment();
 
                 binding.directionStaticButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.menu)));
             }
@@ -574,8 +584,8 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
 
     @Override
     public void onBackPressed() {
-        if (binding.drawerLayout.I()) {
-            binding.drawerLayout.d();
+        if (binding.drawerLayout.isOpen()) {
+            binding.drawerLayout.close();
         } else {
             super.onBackPressed();
         }
@@ -607,7 +617,11 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
 
     void setupSpeedSlider() {
         // Listener de alteração
-        binding.speedSlider.addOnChangeListener((slider, value, fromUser) -> applySpeed((int) value));
+        binding.speedSlider.addOnChangeListener(new SpeedSliderListener(this));
+    }
+
+    public static void onSpeedSliderChanged(MainActivity activity, Slider slider, float value, boolean fromUser) {
+        activity.applySpeed((int) value);
     }
     /**
      * Choosing a speed while static switches to direction -1, since speed has no effect on a
@@ -655,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        U.a_2.g(new T.a_2(this));
+        EmojiCompat.init(new BundledEmojiCompatConfig(this));
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // The ORM is initialised before importSavedTexts, which writes History records.
@@ -673,33 +687,33 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
         adView.loadAd(adRequest);
 
 
-        binding.menuButton.setOnClickListener(v -> binding.drawerLayout.L(GravityCompat.START));
+        binding.menuButton.setOnClickListener(v -> binding.drawerLayout.openDrawer(GravityCompat.START));
 
         binding.navigationView.setNavigationItemSelectedListener(item-> {
             if (item.getItemId() == R.id.nav_rate){
                 interstitialManager.showPrompt();
-                if (binding.drawerLayout.I()) {
-                    binding.drawerLayout.d();
+                if (binding.drawerLayout.isOpen()) {
+                    binding.drawerLayout.close();
                 }
             }  else if (item.getItemId() == R.id.nav_apps) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps"));
                 startActivity(browserIntent);
-                if (binding.drawerLayout.I()) {
-                    binding.drawerLayout.d();
+                if (binding.drawerLayout.isOpen()) {
+                    binding.drawerLayout.close();
                 }
             } else if (item.getItemId() == R.id.nav_share) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.ledpanel");
                 startActivity(Intent.createChooser(intent, getString(2131886343)));
-                if (binding.drawerLayout.I()) {
-                    binding.drawerLayout.d();
+                if (binding.drawerLayout.isOpen()) {
+                    binding.drawerLayout.close();
                 }
             }   else if (item.getItemId() == R.id.nav_privacy_policy) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://privacy.example/privacy_led.html")));
-                if (binding.drawerLayout.I()) {
-                    binding.drawerLayout.d();
+                if (binding.drawerLayout.isOpen()) {
+                    binding.drawerLayout.close();
                 }
             } else {
                 return false;
@@ -869,7 +883,11 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
 
     }
     void setupBlinkSpeedSlider() {
-        binding.blinkSpeedSlider.addOnChangeListener((slider, value, fromUser) -> setBlinkSpeed((int) value));
+        binding.blinkSpeedSlider.addOnChangeListener(new BlinkSpeedSliderListener(this));
+    }
+
+    public static void onBlinkSpeedSliderChanged(MainActivity activity, Slider slider, float value, boolean fromUser) {
+        activity.setBlinkSpeed((int) value);
     }
 
     /**
@@ -912,7 +930,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
                 binding.previewLayout.setVisibility(View.INVISIBLE);
                 showProgressDialog();
                 isExporting = false;
-                binding.ledText.h();
+                binding.ledText.restartScroll();
                 // Records for the duration the LED view reports, taking a frame every 100 ms. For
                 // example, 5000 ms gives at most about 50 frames, fewer when encoding is slow.
                 startGifRecording(binding.previewLayout, binding.ledText.getRndDuration(), 100);

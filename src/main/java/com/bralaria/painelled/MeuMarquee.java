@@ -1,6 +1,6 @@
 package com.bralaria.painelled;
 
-import V.b_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.Scroller;
 
 import androidx.annotation.Nullable;
 
-public class MeuMarquee extends b_2 {
+public class MeuMarquee extends AppCompatTextView {
     private Scroller scroller;
     private int rndDuration = 1000;
     private int scrollOffset = 0;

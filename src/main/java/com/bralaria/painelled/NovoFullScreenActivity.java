@@ -11,13 +11,15 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.emoji2.bundled.BundledEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.io.UnsupportedEncodingException;
 
-import app.attrs.Z_2;
+import app.attrs.AppPreferences;
 
 public class NovoFullScreenActivity extends AppCompatActivity {
-    Z_2 helper;
+    AppPreferences helper;
     boolean blinkState = false;
     int blinkSpeed = 3;
 
@@ -81,7 +83,7 @@ public class NovoFullScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        U.a_2.g(new T.a_2(this));
+        EmojiCompat.init(new BundledEmojiCompatConfig(this));
         
         setContentView(R.layout.novo_full_screen);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -90,7 +92,7 @@ public class NovoFullScreenActivity extends AppCompatActivity {
         if (currentapiVersion >= 28) {
             getWindow().setFlags(0x01000000, 0x01000000);
         }
-        helper = new Z_2(this);
+        helper = new AppPreferences(this);
         extras = getIntent()
                 .getExtras();
         marquee = findViewById(R.id.marqueeTextFulll);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -14,7 +17,7 @@ public class w_2 {
     private final TextPaint a;
     private float d;
     private float c;
-    private textstyle.TextStyle g;
+    private TextAppearance g;
 
     private boolean e;
 
@@ -22,7 +25,7 @@ public class w_2 {
      * Only an asynchronous font result marks the cache stale and notifies. j marks it stale itself
      * after applying a style, so a synchronous result needs nothing here.
      */
-    final private textstyle.FontCallback b = new textstyle.FontCallback() {
+    final private TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrieved(Typeface font, boolean fontResolvedSynchronously) {
             if (!fontResolvedSynchronously) {
@@ -84,7 +87,7 @@ public class w_2 {
         this.e = false;
     }
 
-    public textstyle.TextStyle e() {
+    public TextAppearance e() {
         return this.g;
     }
 
@@ -109,7 +112,7 @@ public class w_2 {
         this.f = new WeakReference(callback);
     }
 
-    public void j(textstyle.TextStyle textAppearance, Context context) {
+    public void j(TextAppearance textAppearance, Context context) {
         // An identity check: passing the same instance again does nothing, even if its fields have
         // changed.
         if (this.g != textAppearance) {
