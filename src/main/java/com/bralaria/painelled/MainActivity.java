@@ -445,6 +445,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
             int direction = this.direction;
 
             binding.speedSlider.setValue(speed);
+            this.direction = direction;
             binding.sizeSlider.setValue(size);
             fitTextToParent(binding.ledText, size,()->{});
 
@@ -1083,6 +1084,8 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
         direction = fav.getDirection();
         // 4) Velocidade de piscar
         blinkSpeed = fav.getBlinkSpeed();
+        blinkText = fav.isBlinkText();
+        blinkBackground = fav.isBlinkBackground();
         // 5) Atualiza tudo na UI
         updatePreview(true);
     }
@@ -1116,6 +1119,8 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
         // 4) Velocidade de piscar
         if(hist.getSpeed() >0)
         blinkSpeed = hist.getBlinkSpeed();
+        blinkText = hist.isBlinkText();
+        blinkBackground = hist.isBlinkBackground();
 
         // 5) Atualiza tudo na UI
         updatePreview(true);
