@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
                 }
 
 
-                updatePreview(true);
+                fitTextToParent(binding.ledText, size, () -> updatePreview(true));
             }
         });
         if(!interstitialManager.isRated() && prefs.getInt("sessions") > 1) {
