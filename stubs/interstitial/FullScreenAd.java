@@ -33,7 +33,7 @@ public class FullScreenAd {
     public static void load(Context context, String adUnitId, AdLoadRequest request,
                             final FullScreenAdLoadCallback callback) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         final boolean online = info != null && info.isConnected();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (online) {

@@ -19,7 +19,6 @@ public class GifEncoder {
     private FileOutputStream out;
 
     public void init(int width, int height, String path, EncodingType type) throws FileNotFoundException {
-        close();
         out = new FileOutputStream(path);
         encoder = new AnimatedGifEncoder();
         encoder.start(out);
@@ -28,14 +27,8 @@ public class GifEncoder {
     }
 
     public boolean encodeFrame(Bitmap bitmap, int delayMs) {
-        if (encoder == null || bitmap == null || bitmap.isRecycled()) {
-            return false;
-        }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (w <= 0 || h <= 0) {
-            return false;
-        }
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

@@ -10,10 +10,6 @@ import android.widget.TextView;
 // Stand-in for the ad service's banner view: loadAd shows a plain placeholder banner.
 public class AdView extends FrameLayout {
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
