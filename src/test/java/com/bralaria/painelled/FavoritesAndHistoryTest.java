@@ -69,6 +69,10 @@ public class FavoritesAndHistoryTest {
         return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
+    static void wide(android.app.Activity a) {
+        assertTrue(a.getWindow().getDecorView().getWidth() >= a.getResources().getDisplayMetrics().widthPixels * 0.9);
+    }
+
     static int vis(View v) { return v.getVisibility(); }
     static String txt(TextView v) { return v.getText().toString(); }
 
@@ -82,6 +86,7 @@ public class FavoritesAndHistoryTest {
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(456, started.requestCode);
         FavoritesDialogActivity fa = Robolectric.buildActivity(FavoritesDialogActivity.class, started.intent).setup().get();
+        wide(fa);
         View save = fa.findViewById(R.id.btnSave), empty = fa.findViewById(R.id.emptyView);
         assertEquals(VISIBLE, vis(empty));
         click(save);
@@ -171,6 +176,7 @@ public class FavoritesAndHistoryTest {
         HistoryDialogActivity ha = Robolectric.buildActivity(HistoryDialogActivity.class, started.intent).setup().get();
         ListView list = ha.findViewById(R.id.historyList);
         idle();
+        wide(ha);
         assertEquals(-2, list.getLayoutParams().height);
         assertEquals("h2", txt((TextView) list.getChildAt(0)));
         list.getChildAt(1).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -69,6 +70,8 @@ public class FullScreenAndShareTest {
         m.binding.fullScreenButton.performClick();
         IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(2, r.requestCode);
+        if (m.getPackageManager().getActivityInfo(r.intent.getComponent(), 0).screenOrientation
+                == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) RuntimeEnvironment.setQualifiers("+land");
         ActivityController<NovoFullScreenActivity> c = Robolectric.buildActivity(NovoFullScreenActivity.class, r.intent);
         try {
             c.create();
@@ -97,7 +100,7 @@ public class FullScreenAndShareTest {
         MeuMarquee q = a.marquee;
         View l = a.findViewById(R.id.linearLayout);
         assertEquals(m.text, q.getText().toString());
-        assertTrue(l.getHeight() > 1000);
+        assertTrue(l.getWidth() > l.getHeight());
         assertTrue(q.getMeasuredHeight() >= l.getHeight() && q.getMeasuredHeight() < l.getHeight() + 5);
         int s1 = sx(q), s2 = sx(q);
         assertTrue(s1 > -l.getWidth() && s2 > s1);
