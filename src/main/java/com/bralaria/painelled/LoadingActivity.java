@@ -44,9 +44,10 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
     // dismissal paths.
     boolean appOpened = false;
     private ConsentState consentForm;
-    // False between onStop/onDestroy and the next onStart, so abrirApp does nothing and no ad is
-    // shown then.
+    // False between onStop/onDestroy and the next onStart, so no ad is shown then and abrirApp
+    // only sets openOnStart, for the next onStart to open MainActivity.
     private boolean isActive = true;
+    private boolean openOnStart = false;
     private FullScreenAd interstitialAd;
     private int retryCount = 0;
 
@@ -106,6 +107,7 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
         System.out.println("abrirApp");
         System.out.println(appOpened);
         System.out.println(isActive);
+        openOnStart = !isActive && !appOpened;
         if(isActive && !appOpened){
             System.out.println("app abriu");
             appOpened = true;
@@ -145,11 +147,11 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
                 handler.removeCallbacksAndMessages(null);
                 interstitialAd = ad;
                 // An ad that finishes loading after the app opened or went to the background is
-                // kept but not shown.
+                // kept but not shown; in the background, abrirApp leaves MainActivity to onStart.
                 if(isActive && !appOpened) {
                     System.out.println("ad show");
                     interstitialAd.show(LoadingActivity.this);
-                }
+                } else abrirApp();
                 interstitialAd.setContentCallback(new ContentCallback() {
                     @Override
                     public void onDismissed() {
@@ -225,13 +227,12 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
     protected void onStart() {
         super.onStart();
         isActive = true;
+        if (openOnStart) abrirApp();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Returning through onStart does not restart the flow. A timeout that fired while stopped
-        // leaves MainActivity unopened.
         isActive = false;
     }
 

@@ -219,6 +219,12 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
             textView.setLayoutParams(params);
 
 
+        } else {
+            // Text that fits again drops the margins that a taller size set.
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
+            params.topMargin = 0;
+            params.bottomMargin = 0;
+            textView.setLayoutParams(params);
         }
         if(then != null)
         then.run();

@@ -183,15 +183,25 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void j3NothingOpensWhileStopped() throws Exception {
+    public void j3NothingOpensWhileStoppedButMainOpensOnReturn() throws Exception {
         refused();
         c.pause().stop();
         call("loadAd");
         dropAdAnswer();
         idleMs(15000);
+        assertEquals(0, opened());
+        c.restart();
+        assertEquals(1, opened());
+        c.stop();
+        a.appOpened = false;
         call("loadAd");
         idle();
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, opened());
+        c.restart();
+        assertEquals(1, opened());
+        c.stop();
+        a.appOpened = false;
         net(false);
         call("loadAd");
         idle();
