@@ -74,8 +74,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FavoritesAdapter.FavoriteViewHolder viewHolder = (FavoritesAdapter.FavoriteViewHolder) holder;
-        bindFavorite(viewHolder, position);
+        bindFavorite((FavoriteViewHolder) holder, position);
     }
 
     public void bindFavorite(FavoriteViewHolder holder, int position) {

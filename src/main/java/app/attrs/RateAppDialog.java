@@ -83,15 +83,15 @@ public class RateAppDialog {
     }
 
     private void markRated() {
-        // Mode 0 is MODE_PRIVATE. The file name and key must match those in isRated().
-        SharedPreferences prefs = context.getSharedPreferences("rated", 0);
+        // The file name and key must match those in isRated().
+        SharedPreferences prefs = context.getSharedPreferences("rated", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("rated", true);
         edit.apply();
     }
 
     public boolean isRated() {
-        return context.getSharedPreferences("rated", 0).getBoolean("rated", false);
+        return context.getSharedPreferences("rated", Context.MODE_PRIVATE).getBoolean("rated", false);
     }
 
     public void showPrompt() {

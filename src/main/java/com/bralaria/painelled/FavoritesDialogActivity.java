@@ -72,14 +72,14 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
      */
     @Override
     public void onPrimaryAction(Favorite favorite) {
-        Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(2131886167)
-                .setMessage(getString(2131886169)+" \""+favorite.getText()+"\"?")
-                .setPositiveButton(getString(2131886348), (dialog1, which) -> {
+        Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(R.string.delete_favorite_title)
+                .setMessage(getString(R.string.delete_favorite_question)+" \""+favorite.getText()+"\"?")
+                .setPositiveButton(getString(R.string.yes), (dialog1, which) -> {
                     com.orm.SugarRecord.delete(favorite);
                     reloadFavorites();
                     dialog1.dismiss();
                 })
-                .setNegativeButton(getString(2131886300), (dialog12, which) -> dialog12.dismiss())
+                .setNegativeButton(getString(R.string.no), (dialog12, which) -> dialog12.dismiss())
                 .create();
         Window window = dialog.getWindow();
         if(window != null) {
@@ -116,16 +116,16 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
 
         binding.btnSave.setOnClickListener(v -> {
             if(!saved) {
-                Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(2131886309)
-                        .setMessage(2131886170)
-                        .setPositiveButton(2131886348, (dialog1, which) -> {
+                Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(R.string.save_favorite_title)
+                        .setMessage(R.string.save_favorite_question)
+                        .setPositiveButton(R.string.yes, (dialog1, which) -> {
                             // Without a tmpFavorite extra nothing is saved and saved stays false.
                             Favorite f = (Favorite) getIntent().getSerializableExtra("tmpFavorite");
                             if(f != null) {
                                 f.save();
                                 dialog1.dismiss();
-                                Dialog d = new MaterialAlertDialogBuilder(this).setTitle(2131886355)
-                                        .setMessage(2131886196)
+                                Dialog d = new MaterialAlertDialogBuilder(this).setTitle(R.string.success)
+                                        .setMessage(R.string.favorite_saved)
                                         .setPositiveButton("OK", (dialog2, which2) -> {
                                             // Set only when the user taps OK on the success
                                             // dialog, not when the save itself happens.
@@ -138,14 +138,14 @@ public class FavoritesDialogActivity extends AppCompatActivity implements Favori
                                 d.show();
                             }
                         })
-                        .setNegativeButton(2131886300, (dialog12, which) -> dialog12.dismiss())
+                        .setNegativeButton(R.string.no, (dialog12, which) -> dialog12.dismiss())
                         .create();
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 dialog.getWindow().setDimAmount(0.7f);
                 dialog.show();
             } else {
                 // Already saved: only shows a notice and refreshes the list.
-                Dialog d = new MaterialAlertDialogBuilder(this).setMessage(2131886310)
+                Dialog d = new MaterialAlertDialogBuilder(this).setMessage(R.string.favorite_already_saved)
                         .setPositiveButton("OK", (dialog2, which2) -> {
                             dialog2.dismiss();
                             reloadFavorites();

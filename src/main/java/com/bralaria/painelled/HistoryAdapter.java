@@ -35,7 +35,7 @@ class HistoryAdapter extends ArrayAdapter {
         // Recycled rows are reused, and only a missing row is inflated. The layout id matches the
         // resource given to the constructor.
         if(convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(2131492933, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_history, parent, false);
         }
         MaterialButton button =  convertView.findViewById(R.id.btnHistory);
 

@@ -46,7 +46,7 @@ public class HistoryDialogActivity extends AppCompatActivity {
             binding.btnClear.setVisibility(View.VISIBLE);
         }
         if(adapter == null){
-            adapter = new HistoryAdapter(this, this, 2131492933, R.id.btnHistory, histories);
+            adapter = new HistoryAdapter(this, this, R.layout.item_history, R.id.btnHistory, histories);
             binding.historyList.setAdapter(adapter);
         } else {
             // ArrayAdapter keeps the list it was built with. Later loads assign a new list to
@@ -79,15 +79,15 @@ public class HistoryDialogActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         binding.btnClear.setOnClickListener(v -> {
-            Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(2131886109)
-                    .setMessage(2131886168)
-                    .setPositiveButton(2131886348, (dialog1, which) -> {
+            Dialog dialog = new MaterialAlertDialogBuilder(this).setTitle(R.string.clear_history_title)
+                    .setMessage(R.string.clear_history_question)
+                    .setPositiveButton(R.string.yes, (dialog1, which) -> {
                         // Deletes every stored entry, then reloads so the empty view shows.
                         com.orm.SugarRecord.deleteAll(History.class);
                         dialog1.dismiss();
                         loadHistories();
                     })
-                    .setNegativeButton(2131886300, (dialog12, which) -> dialog12.dismiss())
+                    .setNegativeButton(R.string.no, (dialog12, which) -> dialog12.dismiss())
                     .create();
             Window window = dialog.getWindow();
             if(window != null) {

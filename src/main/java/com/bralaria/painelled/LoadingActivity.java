@@ -210,7 +210,7 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.loading);
         // Offline skips the update check, consent and ads entirely.
         if(!isNetworkAvailable()){
             abrirApp();

@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
 
         // The fitted size is scaled by the percentage. For example, a fitted size of 120 px at 50%
         // gives 60 px, and at 100% it stays 120 px.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (reference * minSizePercentage));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, reference * minSizePercentage);
         textView.measure(
                 View.MeasureSpec.makeMeasureSpec(((View) textView.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.ledpanel");
-                startActivity(Intent.createChooser(intent, getString(2131886343)));
+                startActivity(Intent.createChooser(intent, getString(R.string.share_app_via)));
                 if (binding.drawerLayout.isOpen()) {
                     binding.drawerLayout.close();
                 }

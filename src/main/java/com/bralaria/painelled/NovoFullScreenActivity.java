@@ -88,9 +88,9 @@ public class NovoFullScreenActivity extends AppCompatActivity {
         setContentView(R.layout.novo_full_screen);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 28) {
-            getWindow().setFlags(0x01000000, 0x01000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         helper = new AppPreferences(this);
         extras = getIntent()
@@ -120,7 +120,7 @@ public class NovoFullScreenActivity extends AppCompatActivity {
                 .equals(decoded_string)) {
             throw new RuntimeException("fail to adjust screen height");
         }
-        final FrameLayout layout = (FrameLayout) findViewById(
+        final FrameLayout layout = findViewById(
                 R.id.linearLayout);
         // Text fitting and scroll widths need measured sizes, so setup waits for the first layout.
         layout.getViewTreeObserver()
