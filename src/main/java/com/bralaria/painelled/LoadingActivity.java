@@ -1,10 +1,5 @@
 package com.bralaria.painelled;
 
-import ads.AdFailure;
-import ads.AdLoadFailure;
-import ads.AdLoadRequest;
-import ads.ContentCallback;
-
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,14 +10,16 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import consent.ConsentPlatform;
-import consent.ConsentRequest;
-import consent.ConsentState;
-
-import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
@@ -43,12 +40,12 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
     // Ensures MainActivity starts at most once across the timeout, load-failure, show-failure and
     // dismissal paths.
     boolean appOpened = false;
-    private ConsentState consentForm;
+    private ConsentInformation consentInformation;
     // False between onStop/onDestroy and the next onStart, so no ad is shown then and abrirApp
     // only sets openOnStart, for the next onStart to open MainActivity.
     private boolean isActive = true;
     private boolean openOnStart = false;
-    private FullScreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private int retryCount = 0;
 
     String adUnitId = "ca-app-pub-0000000000000000/0000000000";
@@ -85,13 +82,13 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
     }
 
     private void requestConsent(){
-        ConsentRequest params = new ConsentRequest.Builder()
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .build();
-        consentForm = ConsentPlatform.getConsentState(this);
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
         // Every path, whether success, form error or update failure, ends in iniciarCarregamento,
         // so consent problems never block startup.
-        consentForm.requestUpdate(this, params,
-                () -> ConsentPlatform.loadAndShowFormIfRequired(this, formError -> {
+        consentInformation.requestConsentInfoUpdate(this, params,
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> {
                     if (formError != null) {
                         Log.w("GDPR", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                     }
@@ -123,15 +120,16 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
         // one timeout is ever pending.
         handler.postDelayed(this::abrirApp, 15000L);
 
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
-        FullScreenAd.load(this, adUnitId, adRequest, new FullScreenAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onLoadFailed(AdLoadFailure loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 System.out.println("onAdFailedToLoad");
                 handler.removeCallbacksAndMessages(null);
                 interstitialAd = null;
-                // retryCount is shared with onShowFailed. One retry is allowed in total: the first
-                // failure makes it 1 and retries, the second makes it 2 and opens the app.
+                // retryCount is shared with onAdFailedToShowFullScreenContent. One retry is allowed in
+                // total: the first failure makes it 1 and retries, the second makes it 2 and opens
+                // the app.
                 retryCount++;
                 if (retryCount <= 1){
                     System.out.println("tentando novamente2");
@@ -142,7 +140,7 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
             }
 
             @Override
-            public void onLoaded(FullScreenAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 System.out.println("onAdLoaded");
                 handler.removeCallbacksAndMessages(null);
                 interstitialAd = ad;
@@ -152,9 +150,9 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
                     System.out.println("ad show");
                     interstitialAd.show(LoadingActivity.this);
                 } else abrirApp();
-                interstitialAd.setContentCallback(new ContentCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         // onStop may have cleared isActive while the ad covered this activity. It
                         // is set back here so abrirApp can still open MainActivity.
@@ -164,7 +162,7 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
                     }
 
                     @Override
-                    public void onShowFailed(AdFailure adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         retryCount++;
                         if (retryCount <= 1){
@@ -177,7 +175,7 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCallback
                     }
 
                     @Override
-                    public void onShown() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                         System.out.println("Admob: The ad was shown.");
                     }

@@ -74,7 +74,7 @@ public class LoadingActivityTest {
     // The ad service never answers the pending load.
     private static void dropAdAnswer() {
         Message m = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
-        assertTrue(m.getCallback().getClass().getName().startsWith("interstitial."));
+        assertTrue(m.getCallback().getClass().getName().startsWith("com.google.android.gms.ads.interstitial."));
         m.getTarget().removeCallbacks(m.getCallback());
     }
 

@@ -1,11 +1,11 @@
-package ads;
+package com.google.android.gms.ads;
 
 // Stand-in for the ad service's error, with its message.
-public class AdFailure {
+public class AdError {
 
     private final String message;
 
-    public AdFailure(int code, String message) {
+    public AdError(int code, String message) {
         this.message = message;
     }
 

@@ -1,4 +1,4 @@
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,61 +14,61 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ads.AdFailure;
-import ads.AdLoadFailure;
-import ads.AdLoadRequest;
-import ads.ContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 // Stand-in for the ad service's interstitial: loads only when a network is connected and shows a
 // plain full-screen placeholder dialog. Callbacks arrive later on the main looper, as from the
 // real service.
-public class FullScreenAd {
+public class InterstitialAd {
 
-    private ContentCallback contentCallback;
+    private FullScreenContentCallback contentCallback;
     private boolean shown;
 
-    private FullScreenAd() {
+    private InterstitialAd() {
     }
 
-    public static void load(Context context, String adUnitId, AdLoadRequest request,
-                            final FullScreenAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            final InterstitialAdLoadCallback callback) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         final boolean online = info != null && info.isConnected();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (online) {
-                callback.onLoaded(new FullScreenAd());
+                callback.onAdLoaded(new InterstitialAd());
             } else {
-                callback.onLoadFailed(new AdLoadFailure(2, "Network error"));
+                callback.onAdFailedToLoad(new LoadAdError(2, "Network error"));
             }
         });
     }
 
-    public void setContentCallback(ContentCallback contentCallback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback contentCallback) {
         this.contentCallback = contentCallback;
     }
 
     public void show(final Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (shown) {
-                showFailed(new AdFailure(1, "The ad has already been shown"));
+                showFailed(new AdError(1, "The ad has already been shown"));
                 return;
             }
             if (activity.isFinishing() || activity.isDestroyed()) {
-                showFailed(new AdFailure(3, "The activity is finishing or destroyed"));
+                showFailed(new AdError(3, "The activity is finishing or destroyed"));
                 return;
             }
             shown = true;
             showPlaceholder(activity);
             if (contentCallback != null) {
-                contentCallback.onShown();
+                contentCallback.onAdShowedFullScreenContent();
             }
         });
     }
 
-    private void showFailed(AdFailure failure) {
+    private void showFailed(AdError failure) {
         if (contentCallback != null) {
-            contentCallback.onShowFailed(failure);
+            contentCallback.onAdFailedToShowFullScreenContent(failure);
         }
     }
 
@@ -92,7 +92,7 @@ public class FullScreenAd {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setOnDismissListener(d -> {
             if (contentCallback != null) {
-                contentCallback.onDismissed();
+                contentCallback.onAdDismissedFullScreenContent();
             }
         });
         dialog.show();

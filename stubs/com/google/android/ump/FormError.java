@@ -1,4 +1,4 @@
-package consent;
+package com.google.android.ump;
 
 // Stand-in for the consent service's form error: a numeric code and a message.
 public class FormError {
