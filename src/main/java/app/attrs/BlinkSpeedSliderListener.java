@@ -15,7 +15,7 @@ public final class BlinkSpeedSliderListener implements Slider.OnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Slider slider, float f, boolean z) {
-        MainActivity.onBlinkSpeedSliderChanged(this.activity, slider, f, z);
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        MainActivity.onBlinkSpeedSliderChanged(this.activity, slider, value, fromUser);
     }
 }

@@ -14,7 +14,7 @@ public final class SizeSliderListener implements Slider.OnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Slider slider, float f, boolean z) {
-        MainActivity.onSizeSliderChanged(this.activity, slider, f, z);
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        MainActivity.onSizeSliderChanged(this.activity, slider, value, fromUser);
     }
 }

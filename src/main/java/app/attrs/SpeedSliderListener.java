@@ -14,7 +14,7 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Slider slider, float f, boolean z) {
-        MainActivity.onSpeedSliderChanged(this.activity, slider, f, z);
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        MainActivity.onSpeedSliderChanged(this.activity, slider, value, fromUser);
     }
 }

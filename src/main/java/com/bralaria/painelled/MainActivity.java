@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
 
     AppPreferences prefs;
 
-    RateAppDialog interstitialManager;
+    RateAppDialog rateAppDialog;
 
     GifEncoder gifEncoder;
     private Handler handler;
@@ -576,13 +576,13 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
 
                 break;
             case 2:
-                if(!interstitialManager.isRated())
-                    interstitialManager.showPrompt();
+                if(!rateAppDialog.isRated())
+                    rateAppDialog.showPrompt();
 
                 break;
             case 4:
-                if(!interstitialManager.isRated())
-                    interstitialManager.showPrompt();
+                if(!rateAppDialog.isRated())
+                    rateAppDialog.showPrompt();
 
                 break;
         }
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
         // more than one and is skipped once the app is rated.
         prefs.setInt("sessions", prefs.getInt("sessions")+1);
         importSavedTexts();
-        interstitialManager = new RateAppDialog(this);
+        rateAppDialog = new RateAppDialog(this);
         adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
 
         binding.navigationView.setNavigationItemSelectedListener(item-> {
             if (item.getItemId() == R.id.nav_rate){
-                interstitialManager.showPrompt();
+                rateAppDialog.showPrompt();
                 if (binding.drawerLayout.isOpen()) {
                     binding.drawerLayout.close();
                 }
@@ -877,8 +877,8 @@ public class MainActivity extends AppCompatActivity implements ColorPickerListen
                 fitTextToParent(binding.ledText, size, () -> updatePreview(true));
             }
         });
-        if(!interstitialManager.isRated() && prefs.getInt("sessions") > 1) {
-            interstitialManager.showPrompt();
+        if(!rateAppDialog.isRated() && prefs.getInt("sessions") > 1) {
+            rateAppDialog.showPrompt();
         }
     }
     @Override
