@@ -10,29 +10,29 @@ import com.google.android.material.resources.TextAppearanceFontCallback;
 import java.lang.ref.WeakReference;
 
 /**
- * Caches the measured text width (c) and font ascent (d). Flag e marks the cache as stale, and g
- * recomputes both values only while e is set.
+ * Caches the measured text width and font ascent (textHeight). Flag textSizeDirty marks the cache
+ * as stale, and getTextWidth recomputes both values only while it is set.
  */
 public class w_2 {
-    private final TextPaint a;
-    private float d;
-    private float c;
-    private TextAppearance g;
+    private final TextPaint textPaint;
+    private float textHeight;
+    private float textWidth;
+    private TextAppearance textAppearance;
 
-    private boolean e;
+    private boolean textSizeDirty;
 
     /**
-     * Only an asynchronous font result marks the cache stale and notifies. j marks it stale itself
-     * after applying a style, so a synchronous result needs nothing here.
+     * Only an asynchronous font result marks the cache stale and notifies. setTextAppearance marks
+     * it stale itself after applying a style, so a synchronous result needs nothing here.
      */
-    final private TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
+    final private TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrieved(Typeface font, boolean fontResolvedSynchronously) {
             if (!fontResolvedSynchronously) {
-                e = true;
-                b_2 callback = (b_2) f.get();
+                textSizeDirty = true;
+                TextDrawableDelegate callback = delegate.get();
                 if (callback != null) {
-                    callback.a();
+                    callback.onTextSizeChange();
                 }
 
             }
@@ -40,10 +40,10 @@ public class w_2 {
 
         @Override
         public void onFontRetrievalFailed(int fontFallbackReason) {
-            e = true;
-            b_2 callback = (b_2) f.get();
+            textSizeDirty = true;
+            TextDrawableDelegate callback = delegate.get();
             if (callback != null) {
-                callback.a();
+                callback.onTextSizeChange();
             }
 
         }
@@ -52,108 +52,108 @@ public class w_2 {
      * Held weakly so this helper never keeps the callback alive. get() may return null, so every
      * use checks for it.
      */
-    private WeakReference f;
+    private WeakReference<TextDrawableDelegate> delegate;
 
-    public w_2(b_2 callback) {
-        this.e = true;
-        this.a = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-        this.f = new WeakReference(null);
-        this.i(callback);
+    public w_2(TextDrawableDelegate callback) {
+        this.textSizeDirty = true;
+        this.textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        this.delegate = new WeakReference<>(null);
+        this.setDelegate(callback);
     }
 
     /**
      * The string's content is ignored. The result is the font's ascent made positive, because
      * ascent is negative; null gives 0.
      */
-    private float c(String s) {
+    private float calculateTextHeight(String s) {
         if (s == null) {
             return 0.0f;
         } else {
-            return Math.abs(this.a.getFontMetrics().ascent);
+            return Math.abs(this.textPaint.getFontMetrics().ascent);
         }
     }
 
-    private float d(CharSequence text) {
+    private float calculateTextWidth(CharSequence text) {
         if (text == null) {
             return 0.0F;
         } else {
-            return this.a.measureText(text, 0, text.length());
+            return this.textPaint.measureText(text, 0, text.length());
         }
     }
 
-    private void h(String text) {
-        this.c = this.d(text);
-        this.d = this.c(text);
-        this.e = false;
+    private void refreshTextDimens(String text) {
+        this.textWidth = this.calculateTextWidth(text);
+        this.textHeight = this.calculateTextHeight(text);
+        this.textSizeDirty = false;
     }
 
-    public TextAppearance e() {
-        return this.g;
+    public TextAppearance getTextAppearance() {
+        return this.textAppearance;
     }
 
-    public TextPaint f() {
-        return this.a;
+    public TextPaint getTextPaint() {
+        return this.textPaint;
     }
 
     /**
-     * While the cache is clean the text argument is ignored. Call k(true) after changing the text
-     * so the next call measures it.
+     * While the cache is clean the text argument is ignored. Call setTextSizeDirty(true) after
+     * changing the text so the next call measures it.
      */
-    public float g(String text) {
-        if (!this.e) {
-            return this.c;
+    public float getTextWidth(String text) {
+        if (!this.textSizeDirty) {
+            return this.textWidth;
         } else {
-            this.h(text);
-            return this.c;
+            this.refreshTextDimens(text);
+            return this.textWidth;
         }
     }
 
-    public void i(b_2 callback) {
-        this.f = new WeakReference(callback);
+    public void setDelegate(TextDrawableDelegate callback) {
+        this.delegate = new WeakReference<>(callback);
     }
 
-    public void j(TextAppearance textAppearance, Context context) {
+    public void setTextAppearance(TextAppearance textAppearance, Context context) {
         // An identity check: passing the same instance again does nothing, even if its fields have
         // changed.
-        if (this.g != textAppearance) {
-            this.g = textAppearance;
+        if (this.textAppearance != textAppearance) {
+            this.textAppearance = textAppearance;
             if (textAppearance != null) {
-                textAppearance.updateMeasureState(context, this.a, this.b);
+                textAppearance.updateMeasureState(context, this.textPaint, this.fontCallback);
                 // drawableState is copied from the callback before updateDrawState, so the draw
                 // state is applied against the callback's current state.
-                b_2 callback = (b_2) this.f.get();
+                TextDrawableDelegate callback = this.delegate.get();
                 if (callback != null) {
-                    this.a.drawableState = callback.getState();
+                    this.textPaint.drawableState = callback.getState();
                 }
 
-                textAppearance.updateDrawState(context, this.a, this.b);
-                this.e = true;
+                textAppearance.updateDrawState(context, this.textPaint, this.fontCallback);
+                this.textSizeDirty = true;
             }
 
-            // The callback is notified even when the style is cleared to null. In that case e is
-            // left as it was.
-            b_2 callback = (b_2) this.f.get();
+            // The callback is notified even when the style is cleared to null. In that case
+            // textSizeDirty is left as it was.
+            TextDrawableDelegate callback = this.delegate.get();
             if (callback != null) {
-                callback.a();
+                callback.onTextSizeChange();
                 callback.onStateChange(callback.getState());
             }
 
         }
     }
 
-    public void k(boolean dirty) {
-        this.e = dirty;
+    public void setTextSizeDirty(boolean dirty) {
+        this.textSizeDirty = dirty;
     }
 
     /**
-     * Needs j to have set a non-null style first.
+     * Needs setTextAppearance to have set a non-null style first.
      */
-    public void l(Context context) {
-        this.g.updateDrawState(context, this.a, this.b);
+    public void updateTextPaintDrawState(Context context) {
+        this.textAppearance.updateDrawState(context, this.textPaint, this.fontCallback);
     }
 
-    public interface b_2 {
-        void a();
+    public interface TextDrawableDelegate {
+        void onTextSizeChange();
 
         boolean onStateChange(int[] state);
 
