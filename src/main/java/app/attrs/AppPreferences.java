@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 public class AppPreferences {
 
@@ -19,7 +20,7 @@ public class AppPreferences {
 
     // Throws if the key is null
     public void checkKey(String key) {
-        key.getClass();
+        Objects.requireNonNull(key);
     }
 
     /**
